@@ -516,6 +516,7 @@ public class Game extends Applet implements Runnable
         	  this.lose = true;
    	      start = true;
    	      listener.setXY(1,1);
+   	      fileNum = 1;
            //Reset
      	      begin.setVisible(true);
      	      loadMap(mapPrefix + 1 + extension,level);

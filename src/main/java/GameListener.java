@@ -43,7 +43,7 @@ public class GameListener implements KeyListener
          case KeyEvent.VK_SPACE:  
 			count++;
 			game.drawClear();
-			if(count%2==0) 
+			if(count%2==1) 
 			{
 		       dimension = true;
 			}
