@@ -463,7 +463,7 @@ public class Game extends Applet implements Runnable
   //move the enemy character
   public void moveEnemy(int x, int y)
   {
-     direction = (int)Math.round(Math.random() * 4);
+     direction = (int)(Math.random() * 4);
 	  
 	  switch(direction)
   	  {
@@ -516,6 +516,10 @@ public class Game extends Applet implements Runnable
         	  this.lose = true;
    	      start = true;
    	      listener.setXY(1,1);
+   	      sound2.stop();
+   	      sound3.stop();
+   	      sound4.stop();
+   	      sound5.stop();
    	      fileNum = 1;
            //Reset
      	      begin.setVisible(true);

@@ -149,8 +149,11 @@ public class GameTest
    @Test
    public void walkingIntoEnemyEndsGameAndRestartsAtLevelOne() throws Exception
    {
-      set("fileNum", 3);
+      set("fileNum", 2);
       EventQueue.invokeAndWait(() -> click(begin));
+      walkOntoExit();
+      waitFor(() -> (int) get("fileNum") == 3);
+      assertTrue(clip("Bocaraton").playing);
       int[][] level = level();
       //An enemy boxed in right of the player
       level[1][2] = 8;
@@ -161,6 +164,8 @@ public class GameTest
       assertTrue(begin.isVisible());
       EventQueue.invokeAndWait(() -> click(begin));
       assertEquals(1, get("fileNum"));
+      assertFalse(clip("Bocaraton").playing);
+      assertTrue(clip("Intercontinental Invaders").playing);
       assertEquals(9, level[1][1]);
       assertEquals(1, level[1][2]);
       assertEquals(PLAYER_2D, pixel(screen(), cellX(1), cellY(1)));
