@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-//The jobs of ../shared/JOBS.md, with the applet in a window as its host shows it
+//What a player does in the game, with the applet in a window as its host shows it
 public class GameTest
 {
    private static final int TITLE = 0x000080, OVER = 0x800000, PLAYER_2D = 0x0000FF, PLAYER_3D = 0xFF00FF;
