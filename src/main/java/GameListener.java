@@ -11,7 +11,7 @@ public class GameListener implements KeyListener
    private int y = 0;
    private int count = 0;
    private boolean dimension = false;
-   private Game game = new Game();
+   private Game game;
    int zoneNumber = 0;
    int eX = 0;
    int eY = 0;
