@@ -378,8 +378,7 @@ public class Game extends Applet implements Runnable
       //Get input from selected file
       InputStream file = Game.class.getResourceAsStream(fileName);
       BufferedReader in = new BufferedReader(new InputStreamReader(file));
-      String input = "";   
-      input = in.readLine();
+      String input = in.readLine();
    
       for(int y =0; y < MAP_COL; y++)
       {
